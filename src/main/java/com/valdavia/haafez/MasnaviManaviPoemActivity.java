@@ -128,6 +128,8 @@ public class MasnaviManaviPoemActivity extends SlidingFragmentActivity implement
         // becomes the string "null", giving the file "null.db".
         PoemID = getIntent().getExtras().getInt("PoemID") ;
         dbName = getIntent().getExtras().getString("dbName");
+        ids = getIntent().getIntArrayExtra("ListPoemIds");
+        position = getIntent().getIntExtra("ListPosition", 0);
 
         DBManagerCostum dbManager = new DBManagerCostum(this, dbName + ".db");
         Log.v(TAG, "Database is there with version: " + dbManager.getReadableDatabase().getVersion());
@@ -457,10 +459,12 @@ public class MasnaviManaviPoemActivity extends SlidingFragmentActivity implement
             // qualifies.
             if((e1.getX() - e2.getX()) > MIN_DISTANCE && Math.abs(velocityX) > VELOCITY_THRESHOLD)
             {
-                // A next poem opens only when ids is set and position + 1 is still inside it.
-                if(ids != null && position + 1 < ids.length ) {
+                // A next poem opens only when ids is set, position + 1 is still inside it, and the list's
+                // rule lets it open (premium, or one of the first 3 poems).
+                if(ids != null && position + 1 < ids.length && (isPremium || ids[position + 1] <= 3)) {
                     intent = new Intent(this, MasnaviManaviPoemActivity.class);
                     intent.putExtra("PoemID", ids[position + 1]);
+                    intent.putExtra("dbName", dbName);
                     intent.putExtra("ListPosition", position + 1);
                     intent.putExtra("ListPoemIds", ids);
                     startActivity(intent);
@@ -473,9 +477,10 @@ public class MasnaviManaviPoemActivity extends SlidingFragmentActivity implement
             else if(e2.getX() - e1.getX() > MIN_DISTANCE && Math.abs(velocityX) > VELOCITY_THRESHOLD)
             {
                 // This means position >= 1, so index position - 1 is never negative.
-                if(position -1 > -1) {
+                if(position -1 > -1 && (isPremium || ids[position - 1] <= 3)) {
                     intent = new Intent(this, MasnaviManaviPoemActivity.class);
                     intent.putExtra("PoemID", ids[position - 1]);
+                    intent.putExtra("dbName", dbName);
                     intent.putExtra("ListPosition", position - 1);
                     intent.putExtra("ListPoemIds", ids);
                     startActivity(intent);

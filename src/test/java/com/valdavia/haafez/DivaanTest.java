@@ -1,0 +1,56 @@
+package com.valdavia.haafez;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import ir.valdavia.saadi.R;
+
+/** J14 biography, J18 clock and battery, J20 the Persian text fix setting. */
+public class DivaanTest extends AppTestBase {
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void biographyIsShapedUnlessTheSettingIsOff() throws Exception {
+		String bio = text(tap(launch(), R.id.biographyButton), R.id.texttest1);
+		assertTrue(bio.startsWith("\n"));
+		assertTrue(bio.contains("\uFEB3\uFECC\uFEAA\uFBFC")); // سعدی, joined
+		assertFalse(bio.contains("سعدی"));
+
+		RuntimeEnvironment.getApplication().getSharedPreferences("USERSETS", 0).edit()
+				.putBoolean("fix_persian_enable", false).commit();
+		bio = text(tap(launch(), R.id.biographyButton), R.id.texttest1);
+		assertTrue(bio.contains("سعدی در شیراز درگذشت"));
+	}
+
+	@Test
+	public void clockTicksAndBatteryShowsItsLevel() throws Exception {
+		Activity bio = tap(launch(), R.id.biographyButton);
+		SimpleDateFormat format = new SimpleDateFormat("hh:mm");
+		String before = Tools.fa_num(format.format(new Date(System.currentTimeMillis() - 60000)));
+		String now = Tools.fa_num(format.format(new Date()));
+		String shown = text(bio, R.id.clock);
+		assertTrue(shown, shown.equals(now) || shown.equals(before));
+		((TextView) bio.findViewById(R.id.clock)).setText("");
+		idleUntil(() -> text(bio, R.id.clock).matches("[۰-۹]{2}:[۰-۹]{2}"));
+
+		bio.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100));
+		idle();
+		assertEquals("۴۲%", text(bio, R.id.battery));
+	}
+}
