@@ -12,22 +12,21 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import ir.valdavia.saadi.R;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+
+import ir.valdavia.saadi.R;
 
 /** Starts the app from its launcher and taps through it as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,11 +111,15 @@ public abstract class AppTestBase {
 		return ((ListView) activity.findViewById(R.id.poemTypes)).getCount();
 	}
 
+	/** Taps a row of a section list; returns what that started. */
+	static Intent pick(Activity list, int row) {
+		ListView lv = (ListView) list.findViewById(R.id.poemTypes);
+		lv.performItemClick(lv.getChildAt(row), row, row);
+		return shadowOf(list).getNextStartedActivity();
+	}
+
 	/** A poem list opened from the home screen's Boostan or Mavaez section. */
 	static Activity chapter(int section, int row) throws Exception {
-		Activity sections = tap(launch(), section);
-		ListView lv = (ListView) sections.findViewById(R.id.poemTypes);
-		lv.performItemClick(lv.getChildAt(row), row, row);
-		return next(sections);
+		return start(pick(tap(launch(), section), row));
 	}
 }

@@ -42,12 +42,6 @@ public class HomeTest extends AppTestBase {
 		assertEquals("دل", tapped(home, R.id.searchButton).getStringExtra("SearchPattern"));
 	}
 
-	static Intent pick(Activity list, int row) {
-		ListView lv = (ListView) list.findViewById(R.id.poemTypes);
-		lv.performItemClick(lv.getChildAt(row), row, row);
-		return shadowOf(list).getNextStartedActivity();
-	}
-
 	@Test
 	public void boostanChapterOpensItsCategory() throws Exception {
 		Activity list = tap(launch(), R.id.boostanButton);
