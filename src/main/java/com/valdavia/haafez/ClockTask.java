@@ -11,8 +11,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Writes the current time into the clock view, then starts a fresh task; nothing here ends the
- * chain.
+ * Writes the current time into the clock view, then starts a fresh task until the activity is
+ * destroyed.
  */
 public class ClockTask extends AsyncTask<String, Void, String> {
 	Activity activity;
@@ -57,8 +57,9 @@ public class ClockTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		setTime(result);
-		// Schedule the next clock tick
-		new ClockTask(activity).execute();
+		// Schedule the next clock tick while the screen lives
+		if (!activity.isDestroyed())
+			new ClockTask(activity).execute();
 		super.onPostExecute(result);
 	}
 

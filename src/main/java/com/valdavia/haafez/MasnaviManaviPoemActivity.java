@@ -183,13 +183,14 @@ public class MasnaviManaviPoemActivity extends SlidingFragmentActivity implement
             // FAV becomes 1 only when the column is exactly 1. Any other value leaves it at 0.
             if (cursor3.getInt(cursor3.getColumnIndex("favourite")) == 1)
                 FAV = 1;
+            cursor3.close();
             db.close();
         }
         catch (SQLiteException e) {
             e.printStackTrace();
         }
 
-        dbManager.close();
+        dbManager2.close();
 
 
         setListAdapter(adapter);
@@ -274,6 +275,8 @@ public class MasnaviManaviPoemActivity extends SlidingFragmentActivity implement
             }
             catch (SQLiteException e) {
                 e.printStackTrace();
+                dbManager.close();
+                return;
             }
 
             dbManager.close();

@@ -43,8 +43,8 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Every screen's clock ticks on for good, so tasks run side by side here rather than queueing
-	 * behind the clocks of screens that earlier tests opened.
+	 * Every screen's clock ticks on until the screen is destroyed, so tasks run side by side here
+	 * rather than queueing behind the clocks of screens that earlier tests left open.
 	 */
 	@Before
 	public void tasksSideBySide() {

@@ -38,7 +38,7 @@ public class DivaanTest extends AppTestBase {
 	}
 
 	@Test
-	public void clockTicksAndBatteryShowsItsLevel() throws Exception {
+	public void clockTicksUntilItsScreenClosesAndBatteryShowsItsLevel() throws Exception {
 		Activity bio = tap(launch(), R.id.biographyButton);
 		SimpleDateFormat format = new SimpleDateFormat("hh:mm");
 		String before = Tools.fa_num(format.format(new Date(System.currentTimeMillis() - 60000)));
@@ -52,5 +52,14 @@ public class DivaanTest extends AppTestBase {
 				.putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100));
 		idle();
 		assertEquals("۴۲%", text(bio, R.id.battery));
+
+		bio.findViewById(R.id.backButtonDivaan).performClick();
+		controllers.get(bio).pause().stop().destroy();
+		Thread.sleep(1200); // the tick under way when the screen closed
+		idle();
+		((TextView) bio.findViewById(R.id.clock)).setText("");
+		Thread.sleep(1500);
+		idle();
+		assertEquals("the clock ticks on after its screen closed", "", text(bio, R.id.clock));
 	}
 }
