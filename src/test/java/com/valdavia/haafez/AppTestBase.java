@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +24,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import ir.valdavia.saadi.R;
@@ -44,12 +47,27 @@ public abstract class AppTestBase {
 
 	/**
 	 * Every screen's clock ticks on until the screen is destroyed, so tasks run side by side here
-	 * rather than queueing behind the clocks of screens that earlier tests left open.
+	 * rather than queueing behind the clocks of the screens that a test keeps open.
 	 */
 	@Before
 	public void tasksSideBySide() {
-		ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
+		tasks = Executors.newCachedThreadPool();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
 	}
+
+	/** Closes the test's screens and ends their tasks, so that no clock ticks into the next test. */
+	@After
+	public void closeScreens() throws InterruptedException {
+		for (Map.Entry<Activity, ActivityController<?>> screen : controllers.entrySet())
+			if (!screen.getKey().isDestroyed())
+				screen.getValue().destroy();
+		controllers.clear();
+		tasks.shutdownNow();
+		tasks.awaitTermination(5, TimeUnit.SECONDS);
+		idle();
+	}
+
+	static ExecutorService tasks;
 
 	static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
