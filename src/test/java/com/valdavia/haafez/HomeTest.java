@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.Test;
 
@@ -45,7 +44,7 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void boostanChapterOpensItsCategory() throws Exception {
 		Activity list = tap(launch(), R.id.boostanButton);
-		assertEquals(11, ((ListView) list.findViewById(R.id.poemTypes)).getCount());
+		assertEquals(11, count(list));
 		Intent chapter = pick(list, 1);
 		assertEquals(MasnaviManaviPoemCatListActivity.class.getName(), chapter.getComponent().getClassName());
 		assertEquals(2, chapter.getIntExtra("CatID", 0));
@@ -55,7 +54,7 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void mavaezRowsOpenTheirCategories() throws Exception {
 		Activity list = tap(launch(), R.id.mavaezButton);
-		assertEquals(8, ((ListView) list.findViewById(R.id.poemTypes)).getCount());
+		assertEquals(8, count(list));
 		Intent fifth = pick(list, 4);
 		assertEquals(5, fifth.getIntExtra("CatID", 0));
 		assertEquals("mv1", fifth.getStringExtra("dbName"));
