@@ -20,7 +20,7 @@ import java.nio.file.Path;
 import ir.valdavia.saadi.R;
 import mail.MailServer;
 
-/** J15 contact form, sent through the mail stand-in. */
+/** The contact form, sent through the mail stand-in. */
 public class ContactTest extends AppTestBase {
 
 	@After

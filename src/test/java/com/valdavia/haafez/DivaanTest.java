@@ -17,7 +17,7 @@ import java.util.Date;
 
 import ir.valdavia.saadi.R;
 
-/** J14 biography, J18 clock and battery, J20 the Persian text fix setting. */
+/** The biography, the clock and battery, and the Persian text fix setting. */
 public class DivaanTest extends AppTestBase {
 
 	static String text(Activity activity, int id) {

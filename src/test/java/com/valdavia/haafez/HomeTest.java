@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import ir.valdavia.saadi.R;
 
-/** J1 home screen, J2 Boostan, J3 Mavaez, J19 sliding menu. */
+/** The home screen, the Boostan and Mavaez sections, and the sliding menu. */
 public class HomeTest extends AppTestBase {
 
 	static Intent tapped(Activity home, int id) {

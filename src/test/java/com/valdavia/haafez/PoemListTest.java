@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import ir.valdavia.saadi.R;
 import ir.valdavia.saadi.StoreActivity;
 
-/** J4 poem lists, J5 hearts, J6 opening a poem, J7 search, J8 favourites. */
+/** Poem lists, their hearts, opening a poem, search and favourites. */
 public class PoemListTest extends AppTestBase {
 
 	static final String NOTHING_FOUND = "موردی یافت نشد.";

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ir.valdavia.saadi.R;
 
-/** J9 reading a poem, J10 star, J11 share, J12 font size, J13 swiping. */
+/** Reading a poem: its star, sharing, font size and swiping. */
 public class PoemTest extends AppTestBase {
 
 	static Activity list;

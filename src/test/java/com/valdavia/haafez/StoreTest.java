@@ -18,7 +18,7 @@ import billing.BillingService;
 import ir.adad.Adad;
 import ir.valdavia.saadi.R;
 
-/** J16 store, J17 premium. */
+/** The store and premium. */
 public class StoreTest extends AppTestBase {
 
 	@After
