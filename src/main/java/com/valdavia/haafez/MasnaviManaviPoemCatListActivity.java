@@ -82,7 +82,7 @@ public class MasnaviManaviPoemCatListActivity extends SlidingFragmentActivity im
         sm.setShadowWidthRes(R.dimen.shadow_width);
         sm.setShadowDrawable(R.drawable.shadow);
         sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-        SharedPreferences settings = getSharedPreferences("USERSETS", 0);
+        SharedPreferences settings = getSharedPreferences("USERSETS", MODE_PRIVATE);
         // Starts with the width saved on an earlier launch (110 if none is saved yet). The layout
         // listener below then replaces it with the measured value.
         int x = settings.getInt("MenuWidth", 110);
@@ -102,7 +102,7 @@ public class MasnaviManaviPoemCatListActivity extends SlidingFragmentActivity im
                             ImageButton ib = (ImageButton) findViewById(R.id.backButtonDivaan);
                             sm.setBehindWidth(ib.getHeight());
                             measured = true;
-                            SharedPreferences settings = getSharedPreferences("USERSETS", 0);
+                            SharedPreferences settings = getSharedPreferences("USERSETS", MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                         	editor.putInt("MenuWidth", ib.getHeight()); // value to store
                             editor.commit();
@@ -132,7 +132,7 @@ public class MasnaviManaviPoemCatListActivity extends SlidingFragmentActivity im
 	}
 	
 	private void loadData() {
-		SharedPreferences settings = getSharedPreferences("USERSETS", 0);
+		SharedPreferences settings = getSharedPreferences("USERSETS", MODE_PRIVATE);
 		isPremium  = settings.getBoolean("isPremium", false);
 		Log.d(TAG,"Saved data: NOADS = " + String.valueOf(isPremium));
 	}

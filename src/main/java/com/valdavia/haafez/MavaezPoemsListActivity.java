@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -94,7 +95,7 @@ public class MavaezPoemsListActivity extends SlidingFragmentActivity implements 
         adapter.add(new SampleItem("قصاید و قطعات عربی", R.drawable.menu_favourite, 172, true, true));
         ListView lv = (ListView) findViewById(R.id.poemTypes);
         // A fully transparent background, so whatever lies behind the list shows through.
-        lv.setBackgroundColor(0x00000000);
+        lv.setBackgroundColor(Color.TRANSPARENT);
         lv.setOnItemClickListener(this);
 
         lv.setAdapter(adapter);

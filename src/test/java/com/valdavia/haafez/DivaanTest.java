@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ public class DivaanTest extends AppTestBase {
 		assertTrue(bio.contains("\uFEB3\uFECC\uFEAA\uFBFC")); // سعدی, joined
 		assertFalse(bio.contains("سعدی"));
 
-		RuntimeEnvironment.getApplication().getSharedPreferences("USERSETS", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("USERSETS", Context.MODE_PRIVATE).edit()
 				.putBoolean("fix_persian_enable", false).commit();
 		bio = text(tap(launch(), R.id.biographyButton), R.id.texttest1);
 		assertTrue(bio.contains("سعدی در شیراز درگذشت"));

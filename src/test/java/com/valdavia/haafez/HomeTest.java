@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -67,7 +68,7 @@ public class HomeTest extends AppTestBase {
 		View menu = list.getSlidingMenu();
 		int height = list.findViewById(R.id.backButtonDivaan).getHeight();
 		assertTrue(height > 0);
-		assertEquals(height, list.getSharedPreferences("USERSETS", 0).getInt("MenuWidth", 0));
+		assertEquals(height, list.getSharedPreferences("USERSETS", Context.MODE_PRIVATE).getInt("MenuWidth", 0));
 		assertEquals(height, menu.getWidth());
 		assertEquals(View.INVISIBLE, menu.getVisibility());
 		list.findViewById(R.id.top_left_option).performClick();

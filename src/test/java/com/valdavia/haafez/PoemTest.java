@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -83,12 +84,12 @@ public class PoemTest extends AppTestBase {
 		Activity poem = poem(0);
 		poem.findViewById(R.id.changeFontLarger).performClick();
 		poem.findViewById(R.id.changeFontLarger).performClick();
-		assertEquals(16, poem.getSharedPreferences("USERSETS", 0).getInt("FontSize", 0));
+		assertEquals(16, poem.getSharedPreferences("USERSETS", Context.MODE_PRIVATE).getInt("FontSize", 0));
 		float density = poem.getResources().getDisplayMetrics().scaledDensity;
 		TextView verse = (TextView) row(poem, 0).findViewById(R.id.row_title2);
 		assertEquals(16 * density, verse.getTextSize(), 0.01);
 		poem.findViewById(R.id.changeFontSmaller).performClick();
-		assertEquals(15, poem.getSharedPreferences("USERSETS", 0).getInt("FontSize", 0));
+		assertEquals(15, poem.getSharedPreferences("USERSETS", Context.MODE_PRIVATE).getInt("FontSize", 0));
 		assertEquals(15 * density, ((TextView) row(poem, 0).findViewById(R.id.row_title1)).getTextSize(), 0.01);
 	}
 

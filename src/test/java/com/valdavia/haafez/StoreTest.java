@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 
 import org.junit.After;
@@ -36,7 +37,7 @@ public class StoreTest extends AppTestBase {
 	}
 
 	static boolean premium(Activity activity) {
-		return activity.getSharedPreferences("USERSETS", 0).getBoolean("isPremium", false);
+		return activity.getSharedPreferences("USERSETS", Context.MODE_PRIVATE).getBoolean("isPremium", false);
 	}
 
 	@Test
