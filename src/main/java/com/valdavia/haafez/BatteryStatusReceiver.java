@@ -23,7 +23,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 		int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-		TextView tv = (TextView) activity.findViewById(R.id.battery);
+		TextView tv = activity.findViewById(R.id.battery);
 		tv.setText(Tools.fa_num(level * 100 / scale + "%"));
 	}
 }

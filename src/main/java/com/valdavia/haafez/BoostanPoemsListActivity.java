@@ -70,7 +70,7 @@ public class BoostanPoemsListActivity extends SlidingFragmentActivity implements
 		int width = settings.getInt("MenuWidth", 110);
 		menu.setBehindWidth(width);
 
-		final ImageButton ib = (ImageButton) this
+		final ImageButton ib = this
 				.findViewById(R.id.backButtonDivaan);
 		ViewTreeObserver vto = ib.getViewTreeObserver();
 		// The listener stays attached; the measured flag limits the resize and the preference
@@ -88,7 +88,7 @@ public class BoostanPoemsListActivity extends SlidingFragmentActivity implements
 				if (!measured) {
 					SlidingMenu menu = BoostanPoemsListActivity.this
 							.getSlidingMenu();
-					ImageButton ib = (ImageButton) BoostanPoemsListActivity.this
+					ImageButton ib = BoostanPoemsListActivity.this
 							.findViewById(R.id.backButtonDivaan);
 					menu.setBehindWidth(ib.getHeight());
 					measured = true;
@@ -129,7 +129,7 @@ public class BoostanPoemsListActivity extends SlidingFragmentActivity implements
 				R.drawable.menu_favourite, 172, true, true));
 		adapter.add(new SampleItem("باب دهم در مناجات و ختم کتاب",
 				R.drawable.menu_favourite, 172, true, true));
-		ListView lv = (ListView) findViewById(R.id.poemTypes);
+		ListView lv = findViewById(R.id.poemTypes);
 		lv.setBackgroundColor(Color.TRANSPARENT);
 		lv.setOnItemClickListener(this);
 		lv.setAdapter(adapter);
@@ -193,12 +193,12 @@ public class BoostanPoemsListActivity extends SlidingFragmentActivity implements
 			// The icon is set only when the item has one; a recycled row otherwise keeps the icon
 			// it showed before.
 			if (!getItem(position).noIcon) {
-				ImageView icon = (ImageView) convertView
+				ImageView icon = convertView
 						.findViewById(R.id.row_icon);
 				icon.setImageResource(getItem(position).iconRes);
 			}
 			if (!getItem(position).noNumber) {
-				PersianTextView tv = (PersianTextView) convertView
+				PersianTextView tv = convertView
 						.findViewById(R.id.row_iconNum);
 				tv.setText(getItem(position).numRes + "");
 			} else {
@@ -207,7 +207,7 @@ public class BoostanPoemsListActivity extends SlidingFragmentActivity implements
 				convertView.findViewById(R.id.num_frame).setVisibility(
 						View.GONE);
 			}
-			PersianTextView title = (PersianTextView) convertView
+			PersianTextView title = convertView
 					.findViewById(R.id.row_title);
 			title.setText(getItem(position).tag);
 

@@ -23,7 +23,7 @@ public class ClockTask extends AsyncTask<String, Void, String> {
 
 	public void setTime(String time) {
 
-		TextView tv = (TextView) activity.findViewById(R.id.clock);
+		TextView tv = activity.findViewById(R.id.clock);
 		tv.setText(Tools.fa_num(time));
 	}
 

@@ -46,7 +46,7 @@ public class ContactActivity extends Activity implements OnClickListener,
 			tools.enable = false;
 		}
 
-		Spinner spinner = (Spinner) findViewById(R.id.spinner_contact);
+		Spinner spinner = findViewById(R.id.spinner_contact);
 		// Spinner Drop down elements
 		String[] topics = getResources().getStringArray(R.array.contact_stats);
 		List<String> SpinnerArray = new ArrayList<String>();
@@ -65,10 +65,10 @@ public class ContactActivity extends Activity implements OnClickListener,
 		// attaching data adapter to spinner
 		spinner.setAdapter(adapter);
 		spinner.setOnItemSelectedListener(this);
-		ImageButton btn = (ImageButton) findViewById(R.id.sendMailButton);
+		ImageButton btn = findViewById(R.id.sendMailButton);
 		btn.setOnClickListener(this);
 
-		ImageView btn2 = (ImageView) findViewById(R.id.ibBack);
+		ImageView btn2 = findViewById(R.id.ibBack);
 		btn2.setOnClickListener(this);
 
 	}

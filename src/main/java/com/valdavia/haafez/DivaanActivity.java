@@ -70,7 +70,7 @@ public class DivaanActivity extends SlidingFragmentActivity implements
 		int width = settings.getInt("MenuWidth", 110);
 		menu.setBehindWidth(width);
 
-		final ImageButton ib = (ImageButton) this
+		final ImageButton ib = this
 				.findViewById(R.id.backButtonDivaan);
 		ViewTreeObserver vto = ib.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
@@ -85,7 +85,7 @@ public class DivaanActivity extends SlidingFragmentActivity implements
 				// Size the menu to the back button's height once and remember it
 				if (!measured) {
 					SlidingMenu menu = DivaanActivity.this.getSlidingMenu();
-					ImageButton ib = (ImageButton) DivaanActivity.this
+					ImageButton ib = DivaanActivity.this
 							.findViewById(R.id.backButtonDivaan);
 					menu.setBehindWidth(ib.getHeight());
 					measured = true;
@@ -100,7 +100,7 @@ public class DivaanActivity extends SlidingFragmentActivity implements
 			}
 
 		});
-		PersianTextView ptv = (PersianTextView) findViewById(R.id.texttest1);
+		PersianTextView ptv = findViewById(R.id.texttest1);
 		String[] bio = getResources().getStringArray(R.array.biography);
 		// One leading newline plus two after each entry: {"a","b"} becomes "\na\n\nb\n\n".
 		String text = "\n";

@@ -97,7 +97,7 @@ public class MasnaviManaviPoemActivity extends SlidingFragmentActivity implement
         int width = settings.getInt("MenuWidth", 110);
         menu.setBehindWidth(width);
 
-        ImageButton ib = (ImageButton) findViewById(R.id.backButtonDivaan);
+        ImageButton ib = findViewById(R.id.backButtonDivaan);
         ViewTreeObserver vto = ib.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             // The listener stays registered, so this flag limits the resize and the preference
@@ -106,7 +106,7 @@ public class MasnaviManaviPoemActivity extends SlidingFragmentActivity implement
             public void onGlobalLayout() {
                 if(!measured) {
                     SlidingMenu menu = getSlidingMenu();
-                    ImageButton ib = (ImageButton) findViewById(R.id.imageButton55);
+                    ImageButton ib = findViewById(R.id.imageButton55);
                     // The menu width is set to the height of imageButton55 and saved as
                     // "MenuWidth", so the next launch starts at that width.
                     menu.setBehindWidth(ib.getHeight());
@@ -120,7 +120,7 @@ public class MasnaviManaviPoemActivity extends SlidingFragmentActivity implement
             }
         });
 
-        lv = (ListView) findViewById(R.id.poemTypes);
+        lv = findViewById(R.id.poemTypes);
         lv.setOnItemClickListener(this);
         adapter = new SampleAdapter(this);
 
@@ -227,7 +227,7 @@ public class MasnaviManaviPoemActivity extends SlidingFragmentActivity implement
         ClockTask ct = new ClockTask(this);
         ct.execute();
 
-        ImageView iv = (ImageView) findViewById(R.id.imageView5);
+        ImageView iv = findViewById(R.id.imageView5);
         // The star icon reflects the favourite state read from table2 above.
         if(FAV ==1 )
             iv.setImageResource( R.drawable.fav_on);
@@ -288,7 +288,7 @@ public class MasnaviManaviPoemActivity extends SlidingFragmentActivity implement
             Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
 
             FAV = nFAV;
-            ImageView iv = (ImageView) findViewById(R.id.imageView5);
+            ImageView iv = findViewById(R.id.imageView5);
             if(FAV ==1 )
                 iv.setImageResource( R.drawable.fav_on);
             else
@@ -373,24 +373,24 @@ public class MasnaviManaviPoemActivity extends SlidingFragmentActivity implement
                 }
                 if (!getItem(position).noIcon) {
 
-                    ImageView icon = (ImageView) convertView.findViewById(R.id.row_icon);
+                    ImageView icon = convertView.findViewById(R.id.row_icon);
                     icon.setImageResource(getItem(position).iconRes);
                 }
                 // The number view is written only when noNumber is false. Every item built in this
                 // class sets it true.
                 if (!getItem(position).noNumber) {
-                    PersianTextView tv = (PersianTextView) convertView.findViewById(R.id.row_iconNum);
+                    PersianTextView tv = convertView.findViewById(R.id.row_iconNum);
                     tv.setText("" + getItem(position).numRes);
                 }
-                PersianTextView title = (PersianTextView) convertView.findViewById(R.id.row_title1);
-                title.setText((String) getItem(position).tag1);
+                PersianTextView title = convertView.findViewById(R.id.row_title1);
+                title.setText(getItem(position).tag1);
                 // Both title views get the same preferences, so both lines of a pair use the same
                 // font settings.
                 SharedPreferences settings = getSharedPreferences("USERSETS", MODE_PRIVATE);
                 title.setSettings(settings);
-                PersianTextView title1 = (PersianTextView) convertView.findViewById(R.id.row_title2);
+                PersianTextView title1 = convertView.findViewById(R.id.row_title2);
                 title1.setSettings(settings);
-                title1.setText((String) getItem(position).tag2);
+                title1.setText(getItem(position).tag2);
 
             }
 

@@ -88,7 +88,7 @@ public class MasnaviManaviPoemCatListActivity extends SlidingFragmentActivity im
         int x = settings.getInt("MenuWidth", 110);
         sm.setBehindWidth(x);
         sm.setFadeDegree(0.35f);
-        ImageButton ib = (ImageButton) findViewById(R.id.backButtonDivaan);
+        ImageButton ib = findViewById(R.id.backButtonDivaan);
         ViewTreeObserver vto = ib.getViewTreeObserver();
         // Once laid out, the menu width follows the back button's height and is remembered
         vto.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
@@ -99,7 +99,7 @@ public class MasnaviManaviPoemCatListActivity extends SlidingFragmentActivity im
             public void onGlobalLayout() {               
                     if(!measured){
                             SlidingMenu sm = getSlidingMenu();
-                            ImageButton ib = (ImageButton) findViewById(R.id.backButtonDivaan);
+                            ImageButton ib = findViewById(R.id.backButtonDivaan);
                             sm.setBehindWidth(ib.getHeight());
                             measured = true;
                             SharedPreferences settings = getSharedPreferences("USERSETS", MODE_PRIVATE);
@@ -110,9 +110,9 @@ public class MasnaviManaviPoemCatListActivity extends SlidingFragmentActivity im
             }
         });
 		
-		lv = (ListView)findViewById(R.id.poemTypes);
+		lv = findViewById(R.id.poemTypes);
 		
-		View v = (View)findViewById(R.id.backButtonDivaan);		
+		View v = findViewById(R.id.backButtonDivaan);		
 		v.setOnClickListener(this);
 		findViewById(R.id.top_left_option).setOnClickListener(this);
 		
@@ -189,7 +189,7 @@ public class MasnaviManaviPoemCatListActivity extends SlidingFragmentActivity im
 							myDialog = new Dialog(MasnaviManaviPoemCatListActivity.this);
 							myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 							myDialog.setContentView(R.layout.activity_tafsirpayment);
-							ImageButton B = (ImageButton)myDialog.findViewById(R.id.okPaymentButton);
+							ImageButton B = myDialog.findViewById(R.id.okPaymentButton);
 							B.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -202,7 +202,7 @@ public class MasnaviManaviPoemCatListActivity extends SlidingFragmentActivity im
 								}
 							});
 							
-							B = (ImageButton)myDialog.findViewById(R.id.noPaymentButton);
+							B = myDialog.findViewById(R.id.noPaymentButton);
 							B.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -676,7 +676,7 @@ public class MasnaviManaviPoemCatListActivity extends SlidingFragmentActivity im
 			}
 			if(!getItem(position).noIcon)
 			{
-				ImageView icon = (ImageView) convertView.findViewById(R.id.row_icon);
+				ImageView icon = convertView.findViewById(R.id.row_icon);
 				// The icon is chosen from Favs, not from the item's iconRes, so it follows toggles
 				// without rebuilding the item.
 				if(Favs.get(position) == 1)
@@ -690,7 +690,7 @@ public class MasnaviManaviPoemCatListActivity extends SlidingFragmentActivity im
 			}
 			if(!getItem(position).noNumber)
 			{
-				PersianTextView tv = (PersianTextView) convertView.findViewById(R.id.row_iconNum);
+				PersianTextView tv = convertView.findViewById(R.id.row_iconNum);
 				tv.setText(""+getItem(position).numRes);
 			}
 			else
@@ -698,10 +698,10 @@ public class MasnaviManaviPoemCatListActivity extends SlidingFragmentActivity im
 				// Rows are recycled, and this frame is only ever hidden here, never shown again.
 				convertView.findViewById(R.id.num_frame).setVisibility(View.GONE);
 			}
-			PersianTextView title = (PersianTextView) convertView.findViewById(R.id.row_title);
+			PersianTextView title = convertView.findViewById(R.id.row_title);
 			title.setText(AESHelper.defaultCostumeDecrypt(getItem(position).tag));
 			
-			View PoemFavIcon = (View) convertView.findViewById(R.id.row_icon_frame);
+			View PoemFavIcon = convertView.findViewById(R.id.row_icon_frame);
 			if(!getItem(position).noIcon)
 			{
 				// The view may be recycled for another row, so the position is stored on the view
@@ -744,7 +744,7 @@ public class MasnaviManaviPoemCatListActivity extends SlidingFragmentActivity im
 		        });
 			}
 			
-			View PoemRow = (View) convertView.findViewById(R.id.imageButton15);
+			View PoemRow = convertView.findViewById(R.id.imageButton15);
 			// Tapping the row goes through this tagged button rather than the list's item click.
 			PoemRow.setTag(position);
 			PoemRow.setOnClickListener(new OnClickListener() {

@@ -60,7 +60,7 @@ public class MavaezPoemsListActivity extends SlidingFragmentActivity implements 
         int width = settings.getInt("MenuWidth", 110);
         menu.setBehindWidth(width);
 
-        ImageButton ib = (ImageButton) findViewById(R.id.backButtonDivaan);
+        ImageButton ib = findViewById(R.id.backButtonDivaan);
         ViewTreeObserver vto = ib.getViewTreeObserver();
         // As in the poem screen, the flag limits resizing and saving to the first layout pass.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -68,7 +68,7 @@ public class MavaezPoemsListActivity extends SlidingFragmentActivity implements 
             public void onGlobalLayout() {
                 if(!measured) {
                     SlidingMenu menu = getSlidingMenu();
-                    ImageButton ib = (ImageButton) findViewById(R.id.backButtonDivaan);
+                    ImageButton ib = findViewById(R.id.backButtonDivaan);
                     // The menu width follows the back button's measured height. It is stored as
                     // "MenuWidth" for the next launch's initial width.
                     menu.setBehindWidth(ib.getHeight());
@@ -93,7 +93,7 @@ public class MavaezPoemsListActivity extends SlidingFragmentActivity implements 
         adapter.add(new SampleItem("رباعیات", R.drawable.menu_favourite, 172, true, true));
         adapter.add(new SampleItem("مفردات", R.drawable.menu_favourite, 172, true, true));
         adapter.add(new SampleItem("قصاید و قطعات عربی", R.drawable.menu_favourite, 172, true, true));
-        ListView lv = (ListView) findViewById(R.id.poemTypes);
+        ListView lv = findViewById(R.id.poemTypes);
         // A fully transparent background, so whatever lies behind the list shows through.
         lv.setBackgroundColor(Color.TRANSPARENT);
         lv.setOnItemClickListener(this);
@@ -162,11 +162,11 @@ public class MavaezPoemsListActivity extends SlidingFragmentActivity implements 
             }
             if (!getItem(position).noIcon) {
 
-                ImageView icon = (ImageView) convertView.findViewById(R.id.row_icon);
+                ImageView icon = convertView.findViewById(R.id.row_icon);
                 icon.setImageResource(getItem(position).iconRes);
             }
             if (!getItem(position).noNumber) {
-                PersianTextView  tv = (PersianTextView) convertView.findViewById(R.id.row_iconNum);
+                PersianTextView  tv = convertView.findViewById(R.id.row_iconNum);
                 tv.setText(""+getItem(position).numRes);
             }
             else
@@ -175,8 +175,8 @@ public class MavaezPoemsListActivity extends SlidingFragmentActivity implements 
                convertView.findViewById(R.id.num_frame).setVisibility(View.GONE);
             }
 
-            PersianTextView  title = (PersianTextView) convertView.findViewById(R.id.row_title);
-            title.setText((String)getItem(position).tag);
+            PersianTextView  title = convertView.findViewById(R.id.row_title);
+            title.setText(getItem(position).tag);
 
             return convertView;
         }

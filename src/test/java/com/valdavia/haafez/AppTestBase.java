@@ -116,7 +116,7 @@ public abstract class AppTestBase {
 	/** Row i of a list, as the screen shows it. */
 	static View row(Activity activity, int i) {
 		idle();
-		ListView list = (ListView) activity.findViewById(R.id.poemTypes);
+		ListView list = activity.findViewById(R.id.poemTypes);
 		View shown = list.getChildAt(i - list.getFirstVisiblePosition());
 		return shown != null ? shown : list.getAdapter().getView(i, null, list);
 	}
@@ -131,7 +131,7 @@ public abstract class AppTestBase {
 
 	/** Taps a row of a section list; returns what that started. */
 	static Intent pick(Activity list, int row) {
-		ListView lv = (ListView) list.findViewById(R.id.poemTypes);
+		ListView lv = list.findViewById(R.id.poemTypes);
 		lv.performItemClick(lv.getChildAt(row), row, row);
 		return shadowOf(list).getNextStartedActivity();
 	}
