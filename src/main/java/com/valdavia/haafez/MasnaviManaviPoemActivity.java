@@ -528,18 +528,17 @@ public class MasnaviManaviPoemActivity extends SlidingFragmentActivity implement
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
-    {   boolean result;
+    {
         // The hardware menu key opens or closes the sliding menu and consumes the event.
         if(keyCode == KeyEvent.KEYCODE_MENU)
         {
             this.toggle();
-            result = true;
+            return true;
         }
         else
         {
-            result = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return result;
     }
 
 

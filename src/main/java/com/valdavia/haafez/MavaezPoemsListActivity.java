@@ -234,17 +234,16 @@ public class MavaezPoemsListActivity extends SlidingFragmentActivity implements 
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
-	{   boolean result;
+	{
 		// The hardware menu key opens or closes the sliding menu and consumes the event.
 		if(keyCode == KeyEvent.KEYCODE_MENU)
 		{
 			this.toggle();
-			result = true;
+			return true;
 		}
 		else
 		{
-			result = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return result;
 	}
 }
