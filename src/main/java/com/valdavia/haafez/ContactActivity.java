@@ -65,11 +65,11 @@ public class ContactActivity extends Activity implements OnClickListener,
 		// attaching data adapter to spinner
 		spinner.setAdapter(adapter);
 		spinner.setOnItemSelectedListener(this);
-		ImageButton btn = findViewById(R.id.sendMailButton);
-		btn.setOnClickListener(this);
+		ImageButton sendButton = findViewById(R.id.sendMailButton);
+		sendButton.setOnClickListener(this);
 
-		ImageView btn2 = findViewById(R.id.ibBack);
-		btn2.setOnClickListener(this);
+		ImageView backButton = findViewById(R.id.ibBack);
+		backButton.setOnClickListener(this);
 
 	}
 

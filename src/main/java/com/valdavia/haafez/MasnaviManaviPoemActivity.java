@@ -176,14 +176,14 @@ public class MasnaviManaviPoemActivity extends SlidingFragmentActivity implement
 
         DBManagerCostum dbManager2 = new DBManagerCostum(this, dbName + ".db");
         try {
-            String sql3 = "select * from table2 where table2_id=" + PoemID;
+            String favouriteSql = "select * from table2 where table2_id=" + PoemID;
             SQLiteDatabase db = dbManager2.getWritableDatabase();
-            Cursor cursor3 = db.rawQuery(sql3, null);
-            cursor3.moveToFirst();
+            Cursor favouriteCursor = db.rawQuery(favouriteSql, null);
+            favouriteCursor.moveToFirst();
             // FAV becomes 1 only when the column is exactly 1. Any other value leaves it at 0.
-            if (cursor3.getInt(cursor3.getColumnIndex("favourite")) == 1)
+            if (favouriteCursor.getInt(favouriteCursor.getColumnIndex("favourite")) == 1)
                 FAV = 1;
-            cursor3.close();
+            favouriteCursor.close();
             db.close();
         }
         catch (SQLiteException e) {
@@ -382,15 +382,15 @@ public class MasnaviManaviPoemActivity extends SlidingFragmentActivity implement
                     PersianTextView tv = convertView.findViewById(R.id.row_iconNum);
                     tv.setText("" + getItem(position).numRes);
                 }
-                PersianTextView title = convertView.findViewById(R.id.row_title1);
-                title.setText(getItem(position).tag1);
+                PersianTextView title1 = convertView.findViewById(R.id.row_title1);
+                title1.setText(getItem(position).tag1);
                 // Both title views get the same preferences, so both lines of a pair use the same
                 // font settings.
                 SharedPreferences settings = getSharedPreferences("USERSETS", MODE_PRIVATE);
-                title.setSettings(settings);
-                PersianTextView title1 = convertView.findViewById(R.id.row_title2);
                 title1.setSettings(settings);
-                title1.setText(getItem(position).tag2);
+                PersianTextView title2 = convertView.findViewById(R.id.row_title2);
+                title2.setSettings(settings);
+                title2.setText(getItem(position).tag2);
 
             }
 

@@ -85,8 +85,8 @@ public class MasnaviManaviPoemCatListActivity extends SlidingFragmentActivity im
         SharedPreferences settings = getSharedPreferences("USERSETS", MODE_PRIVATE);
         // Starts with the width saved on an earlier launch (110 if none is saved yet). The layout
         // listener below then replaces it with the measured value.
-        int x = settings.getInt("MenuWidth", 110);
-        sm.setBehindWidth(x);
+        int width = settings.getInt("MenuWidth", 110);
+        sm.setBehindWidth(width);
         sm.setFadeDegree(0.35f);
         ImageButton ib = findViewById(R.id.backButtonDivaan);
         ViewTreeObserver vto = ib.getViewTreeObserver();
@@ -189,8 +189,8 @@ public class MasnaviManaviPoemCatListActivity extends SlidingFragmentActivity im
 							myDialog = new Dialog(MasnaviManaviPoemCatListActivity.this);
 							myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 							myDialog.setContentView(R.layout.activity_tafsirpayment);
-							ImageButton B = myDialog.findViewById(R.id.okPaymentButton);
-							B.setOnClickListener(new OnClickListener() {
+							ImageButton button = myDialog.findViewById(R.id.okPaymentButton);
+							button.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									Intent intent = new Intent(MasnaviManaviPoemCatListActivity.this, StoreActivity.class);
@@ -202,8 +202,8 @@ public class MasnaviManaviPoemCatListActivity extends SlidingFragmentActivity im
 								}
 							});
 							
-							B = myDialog.findViewById(R.id.noPaymentButton);
-							B.setOnClickListener(new OnClickListener() {
+							button = myDialog.findViewById(R.id.noPaymentButton);
+							button.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									myDialog.cancel();
